@@ -487,6 +487,7 @@ public abstract class SurvivalAgent
                         // zombie
                         this.setNumZombiesKilled(this.getNumZombiesKilled() + 1);
                     }
+                    this.setNumUnitsKilledInPhaseTwo(this.getNumUnitsKilledInPhaseTwo() + 1);
                 }
             }
         }
