@@ -159,11 +159,15 @@ public class DecisionTreeAgent
         // labels are 0.0 (human) and 1.0 (zombie), so their sum counts the zombies; a tie is human
         int majorityLabel = (2 * y.sum().item() > y.getShape().getNumRows()) ? 1 : 0;
         double entropy = Entropy.entropy(y);
+        if(entropy == 0.0)
+        {
+            return new LeafNode(majorityLabel);
+        }
 
         int bestFeatureIdx = -1;
         double bestThreshold = 0.0;
         double bestGain = 0.0;
-        for(int featureIdx = 0; entropy > 0.0 && featureIdx < X.getShape().getNumCols(); ++featureIdx)
+        for(int featureIdx = 0; featureIdx < X.getShape().getNumCols(); ++featureIdx)
         {
             if(FEATURE_TYPES[featureIdx] == Features.FeatureType.DISCRETE)
             {
