@@ -169,10 +169,10 @@ public class DecisionTreeAgent
         double bestGain = 0.0;
         for(int featureIdx = 0; featureIdx < X.getShape().getNumCols(); ++featureIdx)
         {
+            Matrix values = X.getCol(featureIdx).unique().getFirst();
             if(FEATURE_TYPES[featureIdx] == Features.FeatureType.DISCRETE)
             {
                 double gain = entropy;
-                Matrix values = X.getCol(featureIdx).unique().getFirst();
                 for(int valueIdx = 0; valueIdx < values.getShape().getNumRows(); ++valueIdx)
                 {
                     gain -= DecisionTreeAgent.weightedEntropy(y, X.getRowMaskEq(values.get(valueIdx, 0), featureIdx));
@@ -185,7 +185,6 @@ public class DecisionTreeAgent
             } else
             {
                 // thresholds lie halfway between neighbouring sorted values, so both sides hold rows
-                Matrix values = X.getCol(featureIdx).unique().getFirst();
                 int numGaps = values.getShape().getNumRows() - 1;
                 int numThresholds = Math.min(numGaps, MAX_NUM_THRESHOLDS);
                 for(int thresholdIdx = 0; thresholdIdx < numThresholds; ++thresholdIdx)
