@@ -435,10 +435,10 @@ public class ZombieAgent
         // is, this call also records that enemy's ID for the zombie attack below.
         if (this.isEnemyUnitNextToGold(newState)) {
         	for(Integer humanUnitsID: this.getMyHumanUnitIDs()) {
-        		// A decoy already standing on the safe coordinate gets an attack order. Any other
-        		// decoy gets a compound move toward that coordinate.
+        		// A decoy already standing on the safe coordinate gets no order, so it stays there.
+        		// Any other decoy gets a compound move toward that coordinate.
         		if (haveIArrivedAtSafeCoordinate(newState, humanUnitsID)) {
-        			Actions.put(humanUnitsID, Action.createPrimitiveAttack(humanUnitsID, humanUnitsID));
+        			// already safe: nothing to do
         		}else {
         		 //at this point, move the unit to the furthest away part of map
         		 //of current map

@@ -973,7 +973,7 @@ public class Matrix {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace(); System.exit(-1);
+            throw new RuntimeException(e);
         }
 
         return rowMask;
@@ -1268,9 +1268,10 @@ public class Matrix {
 	 * @return colvector of seq. values
 	 */
 	public static Matrix arange(double low, double high, double bynum) {
-        // The count is truncated toward zero, so high is excluded: arange(0, 1, 0.25) gives 4
-        // values, 0, 0.25, 0.5 and 0.75.
-        int numEls = (int) ((high - low) / bynum);
+        // The count is rounded up, so the last step below high is kept and high is excluded:
+        // arange(0, 1, 0.25) gives 4 values, 0, 0.25, 0.5 and 0.75, and arange(0, 1, 0.3) gives
+        // 0, 0.3, 0.6 and 0.9.
+        int numEls = (int) Math.ceil((high - low) / bynum);
         Matrix out = Matrix.zeros(numEls, 1);
         for (int idx = 0; idx < numEls; ++idx) {
             // Each value is computed from low and idx rather than by repeated addition, so

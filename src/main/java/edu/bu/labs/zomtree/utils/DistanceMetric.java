@@ -11,11 +11,11 @@ public class DistanceMetric {
 	}
 
 	public static float euclideanDistance(Coordinate a, Coordinate b) {
-		return (float) (Math.pow(a.getXCoordinate() - b.getXCoordinate(), 2) + Math.pow(a.getYCoordinate() - b.getYCoordinate(), 2));
+		return (float) Math.sqrt(Math.pow(a.getXCoordinate() - b.getXCoordinate(), 2) + Math.pow(a.getYCoordinate() - b.getYCoordinate(), 2));
 	}
 
 	public static float pDistance(Coordinate a, Coordinate b, int p) {
-		return (float) (Math.pow(Math.abs(a.getXCoordinate() - b.getXCoordinate()), p) 
-				+ Math.pow(Math.abs(a.getYCoordinate() - b.getYCoordinate()), p));
+		return (float) Math.pow(Math.pow(Math.abs(a.getXCoordinate() - b.getXCoordinate()), p) 
+				+ Math.pow(Math.abs(a.getYCoordinate() - b.getYCoordinate()), p), 1.0 / p);
 	}
 }

@@ -73,5 +73,11 @@ public class ZombieAgentTest
             assertEquals(Action.Type.COMPOUNDATTACK, actions.get(zombie).getType());
             assertEquals(this.survivorID, actions.get(zombie).getTargetId());
         }
+
+        this.state.moveUnit(this.decoyID, 9, 9);
+        actions = this.agent.middleStep(this.state, this.history);
+
+        assertEquals(null, actions.get(this.decoyID));
+        assertEquals(Action.Type.COMPOUNDMOVE, actions.get(this.otherDecoyID).getType());
     }
 }

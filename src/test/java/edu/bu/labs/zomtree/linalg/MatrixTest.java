@@ -70,6 +70,14 @@ public class MatrixTest
     }
 
     @Test
+    public void arangeKeepsTheLastStepBelowHigh() throws Exception
+    {
+        assertEquals("(4,1);0.0,0.25,0.5,0.75", Matrix.arange(0, 1, 0.25).toStringData());
+        assertEquals(4, Matrix.arange(0, 1, 0.3).getShape().getNumRows());
+        assertEquals(0.9, Matrix.arange(0, 1, 0.3).get(3, 0), 1e-12);
+    }
+
+    @Test
     public void reshapeInfersOneDimAndRejectsUnevenCounts() throws Exception
     {
         Matrix a = Matrix.arange(0, 12, 1);
