@@ -7,6 +7,8 @@ package host;
 import edu.bu.labs.zomtree.Difficulty;
 import edu.bu.labs.zomtree.agents.DecisionTreeAgent;
 import edu.bu.labs.zomtree.agents.ZombieAgent;
+import edu.bu.labs.zomtree.utils.Coordinate;
+import edu.bu.labs.zomtree.utils.DistanceMetric;
 import edu.cwru.sepia.action.Action;
 import edu.cwru.sepia.action.ActionFeedback;
 import edu.cwru.sepia.action.ActionResult;
@@ -201,7 +203,7 @@ public class ZombieGame
 
     private static int distance(Unit.UnitView unit, int x, int y)
     {
-        return Math.max(Math.abs(unit.getXPosition() - x), Math.abs(unit.getYPosition() - y));
+        return (int) DistanceMetric.chebyshevDistance(new Coordinate(unit.getXPosition(), unit.getYPosition()), new Coordinate(x, y));
     }
 
     public static void main(String[] args)
