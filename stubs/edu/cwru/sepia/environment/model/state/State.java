@@ -43,12 +43,17 @@ public class State
             return x >= 0 && x < this.xExtent && y >= 0 && y < this.yExtent;
         }
 
+        private int cell(int x, int y)
+        {
+            return y * this.xExtent + x;
+        }
+
         /**
          * The ID of the unit on cell (x, y), or null when the cell holds none.
          */
         public Integer unitAt(int x, int y)
         {
-            return this.unitIdsByCell.get(y * this.xExtent + x);
+            return this.unitIdsByCell.get(this.cell(x, y));
         }
 
         /**
@@ -115,23 +120,23 @@ public class State
         {
             Unit.UnitView unit = new Unit.UnitView(this.nextId++, player, template, x, y);
             this.units.put(unit.getID(), unit);
-            this.unitIdsByCell.put(y * this.xExtent + x, unit.getID());
+            this.unitIdsByCell.put(this.cell(x, y), unit.getID());
             return unit.getID();
         }
 
         public void moveUnit(int unitId, int x, int y)
         {
             Unit.UnitView unit = this.units.get(unitId);
-            this.unitIdsByCell.remove(unit.getYPosition() * this.xExtent + unit.getXPosition());
+            this.unitIdsByCell.remove(this.cell(unit.getXPosition(), unit.getYPosition()));
             unit.xPosition = x;
             unit.yPosition = y;
-            this.unitIdsByCell.put(y * this.xExtent + x, unitId);
+            this.unitIdsByCell.put(this.cell(x, y), unitId);
         }
 
         public void removeUnit(int unitId)
         {
             Unit.UnitView unit = this.units.remove(unitId);
-            this.unitIdsByCell.remove(unit.getYPosition() * this.xExtent + unit.getXPosition());
+            this.unitIdsByCell.remove(this.cell(unit.getXPosition(), unit.getYPosition()));
         }
 
         public void nextTurn()
