@@ -360,7 +360,7 @@ public abstract class SurvivalAgent
             System.exit(-1);
         }
         Integer otherPlayerNumber = null;
-        // The player numbers are Integer objects, and != compares them by reference, not by value.
+        // getPlayerNumber() returns an int, so each Integer is unboxed and compared by value.
         if(playersNumberVec[0] != this.getPlayerNumber())
         {
             otherPlayerNumber = playersNumberVec[0];
@@ -504,13 +504,13 @@ public abstract class SurvivalAgent
     }
 
     @Override
-        public void savePlayerData(OutputStream result)
+        public void savePlayerData(OutputStream output)
     {
         // required by SEPIA's Agent; player data is not saved
     }
 
     @Override
-        public void loadPlayerData(InputStream arg0)
+        public void loadPlayerData(InputStream input)
     {
 
     }
