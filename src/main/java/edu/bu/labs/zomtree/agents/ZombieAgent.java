@@ -213,12 +213,12 @@ public class ZombieAgent
     
     //returns a boolean indicating whether or not the safe instructed
     //coordinate has been reached
-    private boolean haveIArrivedAtSafeCoordinate(State.StateView currentState, Integer humanUnitsID) {
+    private boolean haveIArrivedAtSafeCoordinate(State.StateView currentState, Integer humanUnitID) {
         // This is an exact tile match, not a distance check. The unit must still exist in the
         // given state, since its position is read directly.
         return this.getHumanSafeCoordinate().equals(
-            		new Coordinate(currentState.getUnit(humanUnitsID).getXPosition(), 
-                    			     currentState.getUnit(humanUnitsID).getYPosition())); 
+            		new Coordinate(currentState.getUnit(humanUnitID).getXPosition(), 
+                    			     currentState.getUnit(humanUnitID).getYPosition())); 
     	
    
     	
@@ -234,18 +234,18 @@ public class ZombieAgent
         
         // Units are sorted by lower-cased template name. Exactly one spawner is required, and any
         // unknown name ends the program.
-        for (Integer myUnitsIDs: newState.getUnitIds(this.getPlayerNumber())) {
-        	String unitName = newState.getUnit(myUnitsIDs).getTemplateView().getName().toLowerCase();
+        for (Integer myUnitID: newState.getUnitIds(this.getPlayerNumber())) {
+        	String unitName = newState.getUnit(myUnitID).getTemplateView().getName().toLowerCase();
         	if (unitName.equals("spawnzombie")) {
-        		mySpawnUnitIDs.add(myUnitsIDs);
+        		mySpawnUnitIDs.add(myUnitID);
         	} else if(unitName.equals("fakezombie")) {
-        		myHumanUnitIDs.add(myUnitsIDs);
+        		myHumanUnitIDs.add(myUnitID);
         	} else if (unitName.equals("realzombie")) {
-        		myZombieUnitIDs.add(myUnitsIDs);
+        		myZombieUnitIDs.add(myUnitID);
         	}
         		
         	else {
-        		System.err.println("ERROR ZombieAgent.initialStep: unknown unit w/ template name=" + newState.getUnit(myUnitsIDs).getTemplateView().getName());
+        		System.err.println("ERROR ZombieAgent.initialStep: unknown unit w/ template name=" + newState.getUnit(myUnitID).getTemplateView().getName());
                 System.exit(-1); 
         	}
         	
@@ -347,7 +347,7 @@ public class ZombieAgent
          
          //Add initial data to training data
          
-         for (Integer humanUnitIDs : this.getMyHumanUnitIDs() ) {           
+         for (Integer humanUnitID : this.getMyHumanUnitIDs() ) {           
         	 // Each starting decoy adds one sample labelled true, and each starting zombie adds
         	 // one labelled false. The feature vectors come from the shared seeded generator, so
         	 // the order of these calls affects later random draws.
@@ -355,38 +355,38 @@ public class ZombieAgent
          }
          
          
-         for (Integer zombieUntIDs: this.getMyZombieUnitIDs()) {
+         for (Integer zombieUnitID: this.getMyZombieUnitIDs()) {
         	TrainingData.getTrainingData().add(Features.getFeatureVector(this.getDifficulty(), false, this.getRandom()), false);
          }
        
          // No actions are issued on the first turn; only the fields and training data are set up.
          return null;
-         }//end initialStage
+         }//end initialStep
     
     //should search for new units and add it to training data
     protected void discoverNewUnits(State.StateView currentState) {
     	// Any unit that is not the spawner and not already tracked is treated as newly produced.
     	// It is added to its set and recorded as one training sample, using the same labels as
     	// initialStep.
-    	for (Integer myUnitIDs : currentState.getUnitIds(this.getPlayerNumber())) {
-    		if (myUnitIDs.equals(this.getMySpawnUnitID())) {
+    	for (Integer myUnitID : currentState.getUnitIds(this.getPlayerNumber())) {
+    		if (myUnitID.equals(this.getMySpawnUnitID())) {
     			continue;
     		}
-    		if (this.getMyHumanUnitIDs().contains(myUnitIDs) || this.getMyZombieUnitIDs().contains(myUnitIDs)) {
+    		if (this.getMyHumanUnitIDs().contains(myUnitID) || this.getMyZombieUnitIDs().contains(myUnitID)) {
     			continue;
     		}
-    		String unitName = currentState.getUnit(myUnitIDs).getTemplateView().getName().toLowerCase();
+    		String unitName = currentState.getUnit(myUnitID).getTemplateView().getName().toLowerCase();
     		if(unitName.equals("fakezombie")) { //human unit
-        		this.getMyHumanUnitIDs().add(myUnitIDs);
+        		this.getMyHumanUnitIDs().add(myUnitID);
         		TrainingData.getTrainingData().add(Features.getFeatureVector(this.getDifficulty(), true, this.getRandom()),true);
         		continue;
         	} else if (unitName.equals("realzombie")) { //zombie unit
-        		this.getMyZombieUnitIDs().add(myUnitIDs);
+        		this.getMyZombieUnitIDs().add(myUnitID);
         		TrainingData.getTrainingData().add(Features.getFeatureVector(this.getDifficulty(), false, this.getRandom()), false);
         		continue;
         	}      	
         	else {
-        		System.err.println("ERROR ZombieAgent.discoverNewUnits: unknown unit w/ template name=" + currentState.getUnit(myUnitIDs).getTemplateView().getName());
+        		System.err.println("ERROR ZombieAgent.discoverNewUnits: unknown unit w/ template name=" + currentState.getUnit(myUnitID).getTemplateView().getName());
                 System.exit(-1); 
         	}
         	
@@ -400,14 +400,14 @@ public class ZombieAgent
     {
     	
     	    
-        Map<Integer, Action> Actions = new HashMap<Integer, Action>();
+        Map<Integer, Action> actions = new HashMap<Integer, Action>();
         Set<Integer> myDeadUnitsIDs = new HashSet<Integer>();
                 
         // Death logs are read for the previous turn because this step sees the state after that
         // turn's actions resolved. Only deaths of units this player controlled are counted.
-        for (DeathLog myDeathUnits: stateHistory.getDeathLogs(newState.getTurnNumber() - 1)) {
-        	if (myDeathUnits.getController() == this.getPlayerNumber()) {
-        		myDeadUnitsIDs.add(myDeathUnits.getDeadUnitID());
+        for (DeathLog deathLog: stateHistory.getDeathLogs(newState.getTurnNumber() - 1)) {
+        	if (deathLog.getController() == this.getPlayerNumber()) {
+        		myDeadUnitsIDs.add(deathLog.getDeadUnitID());
         	}//end if
         }//end for
                
@@ -426,7 +426,7 @@ public class ZombieAgent
         	UnitType myUnitType = this.getRandom().nextDouble() < 0.5 ? UnitType.HUMAN : UnitType.ZOMBIE;
         	// The spawner's entry in the action map is written only here, so at most one order
         	// goes to it per step.
-        	Actions.put(this.getMySpawnUnitID(), Action.createCompoundProduction(this.mySpawnUnitID,
+        	actions.put(this.getMySpawnUnitID(), Action.createCompoundProduction(this.mySpawnUnitID,
         			                                         this.getUnitType2TemplateID().get(myUnitType)));
         }
         
@@ -434,17 +434,17 @@ public class ZombieAgent
         // Units receive no orders unless an enemy is found within one tile of the gold. When one
         // is, this call also records that enemy's ID for the zombie attack below.
         if (this.isEnemyUnitNextToGold(newState)) {
-        	for(Integer humanUnitsID: this.getMyHumanUnitIDs()) {
+        	for(Integer humanUnitID: this.getMyHumanUnitIDs()) {
         		// A decoy already standing on the safe coordinate gets no order, so it stays there.
         		// Any other decoy gets a compound move toward that coordinate.
-        		if (haveIArrivedAtSafeCoordinate(newState, humanUnitsID)) {
+        		if (haveIArrivedAtSafeCoordinate(newState, humanUnitID)) {
         			// already safe: nothing to do
         		}else {
         		 //at this point, move the unit to the furthest away part of map
         		 //of current map
         			    			
-        			Actions.put(humanUnitsID, 
-        					Action.createCompoundMove(humanUnitsID, 
+        			actions.put(humanUnitID, 
+        					Action.createCompoundMove(humanUnitID, 
         										this.getHumanSafeCoordinate().getXCoordinate(),
         										this.getHumanSafeCoordinate().getYCoordinate()));
         			
@@ -454,16 +454,16 @@ public class ZombieAgent
         		
         	// Every zombie targets the single enemy recorded by the gold check, even when several
         	// enemies are near the mine.
-        	for (Integer zombieUntsIDs: this.getMyZombieUnitIDs()) {
-        		Actions.put(zombieUntsIDs,
-        				Action.createCompoundAttack(zombieUntsIDs, 
+        	for (Integer zombieUnitID: this.getMyZombieUnitIDs()) {
+        		actions.put(zombieUnitID,
+        				Action.createCompoundAttack(zombieUnitID, 
         											this.getEnemyUnitIDInSight()));
         		
         	}//end for   		
         	
         }//end if
         
-        return Actions;
+        return actions;
     }
 
     public void terminalStep(State.StateView currentState, History.HistoryView historyView)
