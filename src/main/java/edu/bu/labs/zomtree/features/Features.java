@@ -16,7 +16,6 @@ public class Features
     {
         CONTINUOUS,
         DISCRETE;
-        private FeatureType() {}
     }
 
     public Features() {}
@@ -36,11 +35,11 @@ public class Features
             // Probs must be a non-decreasing cumulative table ending at 1.0, so the sampled index
             // is in range; e.g. {0.1, 0.6, 1.0} with r=0.45 gives 1, and each index has
             // probability equal to its step width.
-            if (r < probs[idx]) { return (double) idx; }
+            if (r < probs[idx]) { return idx; }
         }
         // Reached only if the last entry is below 1.0 and r lands above it; callers here always
         // end tables at 1.0.
-        return (double) -1;
+        return -1;
     }
 
     public static Matrix getFeatureVector(Difficulty difficulty, boolean shouldFlee, Random random)
