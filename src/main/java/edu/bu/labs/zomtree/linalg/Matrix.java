@@ -108,7 +108,7 @@ public class Matrix {
                 // kept so that subtract and divide stay correct, e.g. 2 - [5, 7] gives [-3, -5].
                 Matrix single = this.getA().getShape().isSingleton() ? this.getA() : this.getB();
                 Matrix nonSingle = this.getA().getShape().isSingleton() ? this.getB() : this.getA();
-                boolean singleIsA = this.getA().getShape().isSingleton() ? true : false;
+                boolean singleIsA = this.getA().getShape().isSingleton();
 
                 double singleValue = 0.0;
                 try {
@@ -163,7 +163,7 @@ public class Matrix {
                     Matrix builtup = this.getA().getShape().isColVector() ? this.getB() : this.getA();
 
                     // The flag keeps the original left/right order for non-commutative operators.
-                    boolean aIsColvec = this.getA().getShape().isColVector() ? true : false;
+                    boolean aIsColvec = this.getA().getShape().isColVector();
 
                     out = new Matrix(builtup.getShape(), 0.0);
 
@@ -203,7 +203,7 @@ public class Matrix {
                     Matrix builtup = this.getA().getShape().isRowVector() ? this.getB() : this.getA();
 
                     // The flag keeps a - rowvec distinct from rowvec - a.
-                    boolean aIsRowvec = this.getA().getShape().isRowVector() ? true : false;
+                    boolean aIsRowvec = this.getA().getShape().isRowVector();
 
                     out = new Matrix(builtup.getShape(), 0.0);
 
@@ -885,7 +885,7 @@ public class Matrix {
 		}
 
 		// The result is wrapped as (1, 1) to match sum(), so callers can use item().
-		out_d = Math.pow(out_d, 1.0 / ((double) p) );
+		out_d = Math.pow(out_d, 1.0 / p);
 
 		return Matrix.full(1, 1, out_d);
     }
@@ -1220,18 +1220,18 @@ public class Matrix {
     }
 
     /**
-     *      Create a square Matrix of zeros and place 'type' on the diag.
+     *      Create a square Matrix of zeros and place 'value' on the diag.
      *  % @param numRowCols number of rows and columns
-     *  % @param type the value for every diagonal cell
+     *  % @param value the value for every diagonal cell
      * 
      * @return square-shaped matrix with given value on the '\' diagonal
      */
-    public static Matrix diag(int numRowCols, double type) {
+    public static Matrix diag(int numRowCols, double value) {
         Matrix out = Matrix.zeros(numRowCols, numRowCols);
 
         // Only the (i, i) cells are written; every other cell stays 0.
         for (int idx = 0; idx < numRowCols; ++idx) {
-            out.getData()[out.getShape().getElementIdx(idx, idx)] = type;
+            out.getData()[out.getShape().getElementIdx(idx, idx)] = value;
         }
 
         return out;
@@ -1251,10 +1251,10 @@ public class Matrix {
     /**
      * Size comes from the array length, and entry i goes to cell (i, i).
      */
-    public static Matrix diag(double[] type) {
-        Matrix out = Matrix.zeros(type.length, type.length);
-        for (int idx = 0; idx < type.length; ++idx) {
-            out.getData()[out.getShape().getElementIdx(idx, idx)] = type[idx];
+    public static Matrix diag(double[] values) {
+        Matrix out = Matrix.zeros(values.length, values.length);
+        for (int idx = 0; idx < values.length; ++idx) {
+            out.getData()[out.getShape().getElementIdx(idx, idx)] = values[idx];
         }
         return out;
     }

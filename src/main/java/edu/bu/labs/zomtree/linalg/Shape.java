@@ -27,10 +27,8 @@ public class Shape {
 	 * Copy constructor
 	 */
 	public Shape(Shape shape) {
-		int numRows = shape.getNumRows();
-		int numCols = shape.getNumCols();
-		this.numRows = numRows;
-		this.numCols = numCols;
+		this.numRows = shape.getNumRows();
+		this.numCols = shape.getNumCols();
 	}
 
 	/**
